@@ -18,9 +18,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.net.Socket;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Entry point holding one Conector to port 9507 of gmmHost. Each conexionDe* method builds a
@@ -134,10 +132,10 @@ public class ClienteGMM {
 				f.getParentFile().mkdirs();
 			}
 			raf = new RandomAccessFile(f, "rw");
-			raf.write(new BASE64Decoder().decodeBuffer(codigo));
+			raf.write(Base64.getMimeDecoder().decode(codigo));
 			String base64;
 			while((base64 = bf.readLine()) != null){
-				raf.write(new BASE64Decoder().decodeBuffer(base64));
+				raf.write(Base64.getMimeDecoder().decode(base64));
 			}
 		}catch (Exception e) {
 			throw e;
@@ -196,7 +194,7 @@ public class ClienteGMM {
 				}
 				is.close();
 				// The whole file goes as a single Base64 line.
-				pw.println(new BASE64Encoder().encode(bytes));
+				pw.println(Base64.getEncoder().encodeToString(bytes));
 				pw.flush();
 			}
 		}catch (Exception e) {
