@@ -104,7 +104,7 @@ public class ResultadoEnvio implements Serializable {
 		// A non-null exception text selects this branch, which always reports estado as BAD.
 		if (resultadoEnvio.getExcepcion() != null) {
 			
-			url.addParameter(ResultadoEnvio.STR_ENVIADO, String.valueOf(resultadoEnvio.getEstado()));
+			url.addParameter(ResultadoEnvio.STR_ENVIADO, String.valueOf(resultadoEnvio.fueEnviado()));
 			url.addParameter(ResultadoEnvio.STR_ESTADO, Estado.BAD.name());
 			url.addParameter(ResultadoEnvio.STR_EXCEPCION, resultadoEnvio.getExcepcion());
 			url.addParameter(ResultadoEnvio.STR_MOVIL,resultadoEnvio.getMovil());

@@ -57,9 +57,9 @@ public class TemporalCounter {
 			lastSecondCount = currentSecondCount;
 			currentSecondCount = 0;
 		}
-		// The comparison is strict: with limit 10 and 9 already counted, asking for 1 more returns
-		// false. This only checks; the caller must call add to count what was sent.
-		return (currentSecondCount + elementos) < limit;
+		// With limit 10 and 9 already counted, asking for 1 more returns true. This only checks;
+		// the caller must call add to count what was sent.
+		return (currentSecondCount + elementos) <= limit;
 	}
 	
 	/**
