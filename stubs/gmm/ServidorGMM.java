@@ -249,6 +249,14 @@ public class ServidorGMM {
 		String movil = p.getParameter("movil");
 		String linkID = p.getParameter("linkID");
 		revisa(servicio, precio, linkID);
+		// El audio de un VSMS y las partes de un MMS deben estar en el canal de archivos.
+		String partes = p.getParameter("parts");
+		for (int i = -1; i < (partes == null ? 0 : Integer.parseInt(partes)); i++) {
+			String ruta = p.getParameter((i < 0 ? "" : String.valueOf(i)) + "serverPath");
+			if (ruta != null && !archivos.containsKey(ruta)) {
+				throw new IllegalArgumentException("el GMM no tiene el archivo " + ruta);
+			}
+		}
 		String iny = nuevoId("");
 		String texto = null;
 		for (String clave : new String[] {"sms", "key", "codigo", "texto", "ota", "subject"}) {
@@ -344,29 +352,36 @@ public class ServidorGMM {
 	 * con ese MD5, o "rutaEnServidor||false" y lee el archivo en una linea Base64.
 	 * "clave||OUTGMM": una rutaEnServidor se responde con el archivo en lineas Base64.
 	 */
-	private void atiendeArchivo(BufferedReader entrada, PrintWriter salida) throws IOException {
+	private void atiendeArchivo(BufferedReader entrada, PrintWriter salida) throws Exception {
 		String[] cabecera = (entrada.readLine() + "||").split("\\|\\|");
 		if (!cabecera[0].equals(catalogo.getProperty("clave"))) {
 			salida.println("ERR clave incorrecta");
 		} else if (cabecera[1].equals("INGMM")) {
 			String[] rutaYMd5 = entrada.readLine().split("\\|\\|");
 			String tenida;
+			String ruta;
 			synchronized (this) {
 				tenida = archivoPorMd5.get(rutaYMd5[1]);
+				ruta = tenida != null ? tenida : "/gmm/archivos/" + rutaYMd5[1] + "/" + new File(rutaYMd5[0]).getName();
+				// La ruta ya es conocida mientras el archivo viene en camino.
+				archivos.putIfAbsent(ruta, null);
 			}
-			String ruta = tenida != null ? tenida : "/gmm/archivos/" + rutaYMd5[1] + "/" + new File(rutaYMd5[0]).getName();
 			salida.println(ruta + "||" + (tenida != null));
 			if (tenida == null) {
 				byte[] datos = Base64.getDecoder().decode(entrada.readLine());
 				synchronized (this) {
 					archivos.put(ruta, datos);
 					archivoPorMd5.put(rutaYMd5[1], ruta);
+					notifyAll();
 				}
 			}
 		} else if (cabecera[1].equals("OUTGMM")) {
 			String ruta = entrada.readLine();
 			byte[] datos;
 			synchronized (this) {
+				if (archivos.containsKey(ruta) && archivos.get(ruta) == null) {
+					wait(5000);
+				}
 				datos = archivos.get(ruta);
 			}
 			salida.println(datos == null ? "ERR archivo desconocido: " + ruta : Base64.getMimeEncoder().encodeToString(datos));
