@@ -84,10 +84,11 @@ public class Confirmador implements Procesador {
 		}else{
 			// Three shapes of confirmation are checked in this order: one with an exception text,
 			// one with both enviado and estado, and otherwise a charge result, where sePudoCobrar
-			// equal to 1 means the charge went through.
+			// equal to 1 means the charge went through. An exception text with no enviado counts as
+			// not sent.
 			if(strExcepcion != null){
 				suscriptor.recepcionDeConfirmacion(
-						inyeccionInterna, new ResultadoEnvio(fueEnviado.booleanValue(), strExcepcion, strMovil));
+						inyeccionInterna, new ResultadoEnvio(fueEnviado != null && fueEnviado.booleanValue(), strExcepcion, strMovil));
 			}
 			else if(fueEnviado != null && estadoEnvio != null){
 				suscriptor.recepcionDeConfirmacion(

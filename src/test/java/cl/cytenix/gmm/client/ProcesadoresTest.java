@@ -41,6 +41,12 @@ class ProcesadoresTest {
 				List.of(conExcepcion.fueEnviado(), conExcepcion.getEstado(), conExcepcion.getExcepcion(), conExcepcion.getMovil()));
 		ResultadoEnvio conEstado = confirma(new ResultadoEnvio(false, ResultadoEnvio.Estado.ROAMING, "569"));
 		assertEquals(List.of(false, ResultadoEnvio.Estado.ROAMING, "569"), List.of(conEstado.fueEnviado(), conEstado.getEstado(), conEstado.getMovil()));
+		// Una excepcion sin enviado se lee como no enviado.
+		URLManager sinEnviado = new URLManager("tipo", "confirmacion");
+		sinEnviado.addParameter("exception", "se corto");
+		confirmador.procesa(sinEnviado, "1");
+		ResultadoEnvio noEnviado = confirmaciones.remove(0);
+		assertEquals(List.of(false, ResultadoEnvio.Estado.BAD), List.of(noEnviado.fueEnviado(), noEnviado.getEstado()));
 
 		URLManager cobro = new URLManager("tipo", "conSMS");
 		cobro.addParameter("sePudoCobrar", "1");
