@@ -4,6 +4,7 @@ import com.cytenix.shared.Operador;
 import com.cytenix.shared.ServicioPrecio;
 
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -63,13 +64,13 @@ public class ResultadoCobro implements Serializable{
 
 		//Comprueba serializabilidad de la excepcion
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream( System.out );
+			ObjectOutputStream oos = new ObjectOutputStream( OutputStream.nullOutputStream() );
 			oos.writeObject(exception);
 			this.exception = exception;
 		}
 		catch(Exception e) {
-			this.exception = new Exception(e.getClass().getName()+" "+e.getMessage());
-			this.exception.setStackTrace(e.getStackTrace());
+			this.exception = new Exception(exception.getClass().getName()+" "+exception.getMessage());
+			this.exception.setStackTrace(exception.getStackTrace());
 		}
 		
 

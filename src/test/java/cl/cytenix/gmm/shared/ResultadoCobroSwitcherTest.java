@@ -7,6 +7,8 @@ import com.cytenix.shared.Operador;
 import com.cytenix.shared.ServicioPrecio;
 import com.cytenix.shared.util.URLManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,7 +41,16 @@ class ResultadoCobroSwitcherTest {
 
 	@Test
 	void unResultadoConExcepcionVuelveComoFalloConElNombreDeLaExcepcion() throws Exception {
-		ResultadoCobro resultado = new ResultadoCobro(new IllegalStateException("x"), Operador.ENTEL, "S", "100", "569");
+		PrintStream salida = System.out;
+		ByteArrayOutputStream escrito = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(escrito));
+		ResultadoCobro resultado;
+		try {
+			resultado = new ResultadoCobro(new IllegalStateException("x"), Operador.ENTEL, "S", "100", "569");
+		} finally {
+			System.setOut(salida);
+		}
+		assertEquals(0, escrito.size(), "la comprobacion de serializabilidad no escribe en System.out");
 		ResultadoCobro vuelta = idaYVuelta(resultado);
 		assertFalse(vuelta.sePudoCobrar());
 		assertEquals(List.of(RuntimeException.class, "IllegalStateException", ResultadoCobroDetalle.OTRO),
