@@ -109,7 +109,7 @@ public class ClienteGMM {
 	 * Fetches the content over a separate channel on port 15999. The first reply line is either an
 	 * error (null, or starting with "ERR", thrown with that text as the message) or the first
 	 * Base64 chunk. Every later line, until the server closes the stream, is another chunk
-	 * appended to f.
+	 * appended to f, which first loses whatever it held.
 	 */
 	public void saveToFile(MessageContent content, File f) throws Exception{
 		PrintWriter pw = null;
@@ -132,6 +132,7 @@ public class ClienteGMM {
 				f.getParentFile().mkdirs();
 			}
 			raf = new RandomAccessFile(f, "rw");
+			raf.setLength(0);
 			raf.write(Base64.getMimeDecoder().decode(codigo));
 			String base64;
 			while((base64 = bf.readLine()) != null){

@@ -84,6 +84,7 @@ class RecepcionTest {
 		MessageContent contenido = ((List<MessageContent>) llegada[4]).get(0);
 		assertEquals(List.of("image/png", "foto.png"), List.of(contenido.getType(), contenido.getOriginalFilename()));
 		File copia = new File(foto.getParentFile(), "copia.png");
+		Files.writeString(copia.toPath(), "un archivo anterior, mas largo que la foto que lo reemplaza");
 		cliente.saveToFile(contenido, copia);
 		assertArrayEquals(Files.readAllBytes(foto.toPath()), Files.readAllBytes(copia.toPath()));
 	}
