@@ -1,5 +1,6 @@
 package cl.cytenix.gmm.client;
 
+import cl.cytenix.gmm.shared.PortManager;
 import cl.cytenix.gmm.shared.mms.MessageContent;
 
 import com.cytenix.shared.Operador;
@@ -33,7 +34,7 @@ public class ClienteGMM {
 	
 	public ClienteGMM(String gmmHost, String nombreCliente) {
 		this.gmmHost = gmmHost;
-		this.conector = Conector.getClientInstance(gmmHost, 9507, new KeepAliveClient(), nombreCliente);
+		this.conector = Conector.getClientInstance(gmmHost, PortManager.PUERTO_N_CLIENT, new KeepAliveClient(), nombreCliente);
 		this.nombreCliente = nombreCliente;
 	}
 	
@@ -117,7 +118,7 @@ public class ClienteGMM {
 		Socket s = null;
 		RandomAccessFile raf = null;
 		try {
-			s = new Socket(gmmHost, 15999);
+			s = new Socket(gmmHost, PortManager.PUERTO_FILE_SERVER_INTERNO);
 			pw = new PrintWriter(new OutputStreamWriter(s.getOutputStream()));
 			bf = new BufferedReader(new InputStreamReader(s.getInputStream()));
 			pw.println(PASSWORD_FILE_SERVER_EN_GMM + "||OUTGMM");
@@ -162,7 +163,7 @@ public class ClienteGMM {
 		RandomAccessFile raf = null;
 		String serverPath = null;
 		try {
-			s = new Socket(gmmHost, 15999);
+			s = new Socket(gmmHost, PortManager.PUERTO_FILE_SERVER_INTERNO);
 			pw = new PrintWriter(new OutputStreamWriter(s.getOutputStream()));
 			bf = new BufferedReader(new InputStreamReader(s.getInputStream()));
 			// Upload handshake: the "INGMM" header, then the local absolute path and MD5 joined by
