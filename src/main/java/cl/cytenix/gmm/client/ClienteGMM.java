@@ -160,7 +160,6 @@ public class ClienteGMM {
 		PrintWriter pw = null;
 		BufferedReader bf = null;
 		Socket s = null;
-		RandomAccessFile raf = null;
 		String serverPath = null;
 		try {
 			s = new Socket(gmmHost, PortManager.PUERTO_FILE_SERVER_INTERNO);
@@ -206,7 +205,6 @@ public class ClienteGMM {
 				if(bf != null) bf.close();
 				if(pw != null) pw.close();
 				if(s != null) s.close();
-				if(raf != null) raf.close();
 			}catch (IOException e) {				
 			}
 		}

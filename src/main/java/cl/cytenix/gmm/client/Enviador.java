@@ -457,8 +457,7 @@ public class Enviador implements Productor{
 			}
 		}
 		// This fixed 20000 ms wait replaces the configured timeout for MMS.
-		int timeouto = 20000;
-		URLManager urlRes = conector.envioBlocking(this, url, timeouto);
+		URLManager urlRes = conector.envioBlocking(this, url, 20000);
 		checkError(urlRes);
 		return urlRes.getParameter( "inyeccionInterna" );
 	}
