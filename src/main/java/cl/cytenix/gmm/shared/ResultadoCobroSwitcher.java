@@ -187,8 +187,7 @@ public class ResultadoCobroSwitcher {
 	 * Simple name without the package, e.g. "IllegalStateException".
 	 */
 	public static String getExceptionClassName(Exception e) {
-		@SuppressWarnings("unchecked")
-		Class<? extends Exception> exceptionClass = (Class<? extends Exception>)e.getClass();
+		Class<? extends Exception> exceptionClass = e.getClass();
 		String exceptionClassName = (exceptionClass == null)?Exception.class.getSimpleName():exceptionClass.getSimpleName();
 		return exceptionClassName;
 	}
