@@ -83,9 +83,9 @@ public class ClienteGMM {
 	}
 	
 	public InfoMovil conexionDeInfoMovil(){
-		InfoMovil movileador = new InfoMovil(conector);
-		conector.registraProductor(movileador);
-		return movileador;
+		InfoMovil infoMovil = new InfoMovil(conector);
+		conector.registraProductor(infoMovil);
+		return infoMovil;
 	}
 	
 	public Cobrador conexionDeCobro(){
@@ -99,10 +99,10 @@ public class ClienteGMM {
 	 * asynchronous results come back to it.
 	 */
 	public CobradorAsync conexionDeCobroAsync(SuscriptorGMMCobrador suscriptor){
-		CobradorAsync cobradosAsync = new CobradorAsync(conector, suscriptor);
-		conector.registraProductor(cobradosAsync);
-		conector.registraProcesador(cobradosAsync);
-		return cobradosAsync;
+		CobradorAsync cobradorAsync = new CobradorAsync(conector, suscriptor);
+		conector.registraProductor(cobradorAsync);
+		conector.registraProcesador(cobradorAsync);
+		return cobradorAsync;
 	}
 	
 	private static String PASSWORD_FILE_SERVER_EN_GMM = "CHANGE_ME_PASSWORD";
